@@ -245,11 +245,11 @@ public class SGActivityMain extends SGActivityAbstract implements SGServerConfig
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    // The crash handler comes first so uncaught exceptions from the later init steps and
-    // super.onCreate reach it.
+    // The config comes first, as the crash handler depends on its debug flag. The crash handler
+    // comes next so uncaught exceptions from the later init steps and super.onCreate reach it.
+    initAppConfig();
     initCrashHandler();
     initErrorReporting();
-    initAppConfig();
 
     super.onCreate(savedInstanceState);
   }
