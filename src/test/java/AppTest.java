@@ -136,6 +136,7 @@ public class AppTest
     StartApp.startup();
     assertEquals(SGActivityTablet.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, enabledSetting(SGActivitySmartphone.class));
+    assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, enabledSetting(SGActivityTablet.class));
   }
 
   @Test

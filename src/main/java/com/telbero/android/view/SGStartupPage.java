@@ -21,21 +21,21 @@ import com.telbero.android.app10793.R;
 public class SGStartupPage extends Activity
 {
   /**
-   * Helper for disabling a component by explicitly defining the target Class
+   * Helper for enabling or disabling a component by explicitly defining the target Class
    * 
    * @param packageContext
    * @param activityClass
+   * @param enabled
    */
-  private void setActivityEnabled(Context packageContext, Class<? extends Activity> activityClass)
+  private void setActivityEnabled(Context packageContext, Class<? extends Activity> activityClass, boolean enabled)
   {
     // A null context or class does nothing.
     if (packageContext != null && activityClass != null)
     {
       PackageManager packageManager = packageContext.getPackageManager();
       ComponentName component = new ComponentName(packageContext, activityClass);
-      // Always sets the component to disabled, and the state persists across restarts.
-      // DONT_KILL_APP keeps the running process alive through the change.
-      packageManager.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+      // The state persists across restarts. DONT_KILL_APP keeps the running process alive through the change.
+      packageManager.setComponentEnabledSetting(component, enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
   }
 
@@ -87,8 +87,9 @@ public class SGStartupPage extends Activity
    */
   public void launchTabletLayout()
   {
-    // Disables the smartphone activity so only the tablet one stays reachable.
-    setActivityEnabled(SGStartupPage.this, SGActivitySmartphone.class);
+    // Enables the tablet activity, which an earlier start may have disabled, and disables the smartphone one.
+    setActivityEnabled(SGStartupPage.this, SGActivityTablet.class, true);
+    setActivityEnabled(SGStartupPage.this, SGActivitySmartphone.class, false);
     Intent intent = new Intent(getBaseContext(), SGActivityTablet.class);
     startActivityAndFinish(intent, null);
   }
@@ -98,8 +99,9 @@ public class SGStartupPage extends Activity
    */
   public void launchSmartphoneLayout()
   {
-    // Disables the tablet activity so only the smartphone one stays reachable.
-    setActivityEnabled(SGStartupPage.this, SGActivityTablet.class);
+    // Enables the smartphone activity, which an earlier start may have disabled, and disables the tablet one.
+    setActivityEnabled(SGStartupPage.this, SGActivitySmartphone.class, true);
+    setActivityEnabled(SGStartupPage.this, SGActivityTablet.class, false);
     Intent intent = new Intent(getBaseContext(), SGActivitySmartphone.class);
     startActivityAndFinish(intent, null);
   }
