@@ -1,16 +1,12 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app.AppComponents;
 import com.telbero.android.app10793.R;
 import com.telbero.android.lib.controller.SGActivityLifecycleHandler;
 import com.telbero.android.lib.controller.callback.SGActivityCallback;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 public class SGActivitySmartphone extends SGActivityMain implements SGActivityCallback
 {
@@ -24,13 +20,13 @@ public class SGActivitySmartphone extends SGActivityMain implements SGActivityCa
 
     // Assigned only after setContentView; before that findViewById returns null. The ids belong to
     // the smartphone layout.
-    this.mainContentContainer = (FrameLayout) findViewById(R.id.flMainContentSmartphone);
-    this.navigationBarContainer = (FrameLayout) findViewById(R.id.flNavigationBarSmartphone);
-    this.menuBarContainer = (FrameLayout) findViewById(R.id.flMenuBarSmartphone);
-    this.scannerContainer = (FrameLayout) findViewById(R.id.flScannerSmartphone);
-    this.navigationBarAndContentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerSmartphone);
-    this.splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerSmartphone);
-    this.pushOverlayContainer = (SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerSmartphone);
+    this.mainContentContainer = findViewById(R.id.flMainContentSmartphone);
+    this.navigationBarContainer = findViewById(R.id.flNavigationBarSmartphone);
+    this.menuBarContainer = findViewById(R.id.flMenuBarSmartphone);
+    this.scannerContainer = findViewById(R.id.flScannerSmartphone);
+    this.navigationBarAndContentContainer = findViewById(R.id.navigationBarAndContentContainerSmartphone);
+    this.splashScreenContainer = findViewById(R.id.sgSplashScreenContainerSmartphone);
+    this.pushOverlayContainer = findViewById(R.id.sgPushOverlayContainerSmartphone);
 
     initLayout();
 

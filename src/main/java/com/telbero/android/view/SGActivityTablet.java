@@ -1,16 +1,12 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app.AppComponents;
 import com.telbero.android.app10793.R;
 import com.telbero.android.lib.controller.SGActivityLifecycleHandler;
 import com.telbero.android.lib.controller.callback.SGActivityCallback;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 public class SGActivityTablet extends SGActivityMain implements SGActivityCallback
 {
@@ -24,13 +20,13 @@ public class SGActivityTablet extends SGActivityMain implements SGActivityCallba
 
     // Assigned only after setContentView; before that findViewById returns null. The ids belong to
     // the tablet layout.
-    this.mainContentContainer = (FrameLayout) findViewById(R.id.flMainContentTablet);
-    this.navigationBarContainer = (FrameLayout) findViewById(R.id.flNavigationBarTablet);
-    this.menuBarContainer = (FrameLayout) findViewById(R.id.flMenuBarTablet);
-    this.scannerContainer = (FrameLayout) findViewById(R.id.flScannerTablet);
-    this.navigationBarAndContentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerTablet);
-    this.splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerTablet);
-    this.pushOverlayContainer = (SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerTablet);
+    this.mainContentContainer = findViewById(R.id.flMainContentTablet);
+    this.navigationBarContainer = findViewById(R.id.flNavigationBarTablet);
+    this.menuBarContainer = findViewById(R.id.flMenuBarTablet);
+    this.scannerContainer = findViewById(R.id.flScannerTablet);
+    this.navigationBarAndContentContainer = findViewById(R.id.navigationBarAndContentContainerTablet);
+    this.splashScreenContainer = findViewById(R.id.sgSplashScreenContainerTablet);
+    this.pushOverlayContainer = findViewById(R.id.sgPushOverlayContainerTablet);
     initLayout();
 
     // Runs after the layout is set up. Covers a cold start from a notification tap or link; later
