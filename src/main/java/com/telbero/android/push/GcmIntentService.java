@@ -98,7 +98,7 @@ public class GcmIntentService extends IntentService implements SGPushService
       _notifyIntent.putExtras(notifyingBundle);
       // If an instance is already on top it is reused and receives the tap through onNewIntent
       // instead of being created again.
-      _notifyIntent.setFlags((Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+      _notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
       // A request code per id keeps the PendingIntents of different notifications apart.
       // FLAG_UPDATE_CURRENT replaces the extras of a matching one, and FLAG_ONE_SHOT allows only
@@ -131,7 +131,7 @@ public class GcmIntentService extends IntentService implements SGPushService
     }
     else
     {
-      Log.w(logTag, "can not perform sendNotificationTest() => notificationId is null.");
+      Log.w(logTag, "can not perform showNotification() => notificationId is null.");
     }
   }
 
